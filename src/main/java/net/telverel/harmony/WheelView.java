@@ -176,7 +176,7 @@ public class WheelView extends View {
 		
 		float centerY = height / 2;
 		float radius = diameter / 2f;
-		float mmiddle = radius / 3f;
+		float middle = radius / 3f;
 		float dist = (float) Math.sqrt(Math.pow(center - x, 2) + Math.pow(centerY - y, 2));
 		
 		// Angle is measured counterclockwise from straight up, since atan2 gets the x offset
@@ -189,8 +189,8 @@ public class WheelView extends View {
 		// Touches on the centre disc or outside the wheel leave the selection unchanged. Between
 		// middle and 2×middle is ring 2 (inner); from 2×middle out to the radius is ring 1
 		// (outer).
-		if (dist > mmiddle && dist < radius) {
-			if (dist < mmiddle * 2f) selectedRing = 2;
+		if (dist > middle && dist < radius) {
+			if (dist < middle * 2f) selectedRing = 2;
 			else selectedRing = 1;
 			
 			selectedSector = (int) Math.floor(angle / 30f);
