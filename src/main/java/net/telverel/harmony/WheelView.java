@@ -163,9 +163,9 @@ public class WheelView extends View {
 	 * moves it afterwards. Only the centre of the 50×10 rect is used.
 	 */
 	protected void setRectForSector(RectF rect, int sector, float center, float radius) {
-		float angle = (float) ((180 - sector * 30));
+		float angle = 180 - sector * 30;
 		if (angle < 0) angle = 360 + angle;
-		double rads = (float) Math.toRadians(angle);
+		double rads = Math.toRadians(angle);
 		float x = ((float) Math.sin(rads) * radius) + center;
 		float y = ((float) Math.cos(rads) * radius) + center;
 		rect.set(x - 25f, y - 5f, x + 25f, y + 5f);
