@@ -80,7 +80,7 @@ public class WheelView extends View {
 		case 1: outerLabels = new String[] { "1D", "2D", "3D", "4D", "5D", "6D", "7D", "8D", "9D", "10D", "11D", "12D" };
 				innerLabels = new String[] { "1M", "2M", "3M", "4M", "5M", "6M", "7M", "8M", "9M", "10M", "11M", "12M" };
 				break;
-		case 2: SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		case 2: SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 				String defaultValues = context.getString(R.string.default_custom_values); 
 				String customValuesString = settings.getString("customValues", defaultValues);
 				try {
